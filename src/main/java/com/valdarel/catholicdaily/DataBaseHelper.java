@@ -41,7 +41,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         // Version 1 with empty onCreate and onUpgrade, so no schema is ever built here; the files
         // are opened directly by path instead.
         super(context, dbName, null, 1);
-        DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(dbName).getParent() + "/";
         DB_NAME = dbName;
     }
     

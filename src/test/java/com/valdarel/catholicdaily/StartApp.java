@@ -1,0 +1,60 @@
+package com.valdarel.catholicdaily;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The README's start command (mvn -q test -Dtest=StartApp): starts the app's launcher activity
+ * under Robolectric, lets the first start finish and prints what the screen shows. Not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	static FragmentActivity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> start = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(start, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	// waits for the background tasks queued so far, then runs what they and others posted
+	static void idle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void start() throws Exception {
+		FragmentActivity activity = launch();
+		System.out.println("Title: " + activity.getTitle());
+		ListView menu = activity.findViewById(android.R.id.list);
+		for (int i = 0; i < menu.getCount(); i++)
+			System.out.println("Menu: " + menu.getItemAtPosition(i));
+		ViewGroup content = activity.findViewById(R.id.content_frame);
+		if (content.getChildCount() > 0)
+			System.out.println("Content: " + ((TextView) content.getChildAt(0)).getText());
+		System.out.println("Today's readings: " + DataBaseHelper.readingsList);
+	}
+}
