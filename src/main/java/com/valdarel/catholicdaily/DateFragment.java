@@ -39,8 +39,7 @@ public void populateSetDate(int year, int month,int day) {
        DataBaseHelper mDb;
         	mDb = new DataBaseHelper(getActivity(), "readings.db");
         mDb.getReadings(year, month, day);
-     // Throws IndexOutOfBoundsException when the date has no readings; only IOException is caught.
-     String text = "Reading 1 : " + DataBaseHelper.readingsList.get(0);
+     String text = DataBaseHelper.readingsList.isEmpty() ? "No available readings" : "Reading 1 : " + DataBaseHelper.readingsList.get(0);
      int added = 1;
      // Entries failing isValidReading are joined to the previous line with ", " and do not advance
      // the number, e.g. ["Gn 1:1-5", "Ps 23:1-3", "4-6", "Jn 3:16"] gives Readings 1, 2 ("Ps

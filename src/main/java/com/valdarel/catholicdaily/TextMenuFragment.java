@@ -76,11 +76,11 @@ public class TextMenuFragment extends ListFragment {
 	@Override
 	public void onListItemClick(ListView lv, View v, int position, long id) {
 		// highlight selection
-		if (lastSelectedView != -1)
-			lv.getChildAt(lastSelectedView)
+		if (lastSelectedView >= lv.getFirstVisiblePosition() && lastSelectedView <= lv.getLastVisiblePosition())
+			lv.getChildAt(lastSelectedView - lv.getFirstVisiblePosition())
 					.setBackgroundColor(Color.TRANSPARENT);
 		lastSelectedView = position;
-		lv.getChildAt(position)
+		lv.getChildAt(position - lv.getFirstVisiblePosition())
 				.setBackgroundColor(Color.rgb(98, 194, 236));
 		// switch displays
 		Fragment newContent = null;

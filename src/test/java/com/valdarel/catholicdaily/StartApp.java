@@ -45,6 +45,14 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// the text that the content pane shows; support-v4 wraps each fragment's view in a frame
+	static String content(FragmentActivity activity) {
+		ViewGroup pane = activity.findViewById(R.id.content_frame);
+		if (pane.getChildCount() == 0)
+			return "";
+		return ((TextView) ((ViewGroup) pane.getChildAt(0)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void start() throws Exception {
 		FragmentActivity activity = launch();
@@ -52,9 +60,7 @@ public class StartApp {
 		ListView menu = activity.findViewById(android.R.id.list);
 		for (int i = 0; i < menu.getCount(); i++)
 			System.out.println("Menu: " + menu.getItemAtPosition(i));
-		ViewGroup content = activity.findViewById(R.id.content_frame);
-		if (content.getChildCount() > 0)
-			System.out.println("Content: " + ((TextView) content.getChildAt(0)).getText());
+		System.out.println("Content: " + content(activity));
 		System.out.println("Today's readings: " + DataBaseHelper.readingsList);
 	}
 }
