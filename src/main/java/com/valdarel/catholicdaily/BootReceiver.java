@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 /**
  * Posts a notification listing today's memorials, then registers a daily repeating alarm that
- * fires the same pending intent the notification uses.
+ * fires this receiver again at 05:00 the next day.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -65,15 +65,17 @@ public class BootReceiver extends BroadcastReceiver {
 		 * Cancel and set the next day's notification
 		 */
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent alarmIntent =
+			PendingIntent.getBroadcast(context, 0, new Intent(context, BootReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		// Drops any alarm registered with this pending intent before setting the new one.
-		am.cancel(resultPendingIntent);
+		am.cancel(alarmIntent);
 		
 		Calendar c = Calendar.getInstance();
-		// Calendar.HOUR is the 12-hour field, so the current AM/PM half is kept: 5:00 or 17:00
-		// today.
-		c.set(Calendar.HOUR, 5);
+		// 05:00 tomorrow.
+		c.add(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 5);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
-		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, resultPendingIntent);
+		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 }
