@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * The app's start: the menu (TextMenuFragment) beside a content pane. On the first start the
@@ -21,20 +22,28 @@ public class UIContentActivity extends FragmentActivity {
 		if (savedInstanceState == null)
 			getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new TextMenuFragment()).commit();
 
-		File bible = getDatabasePath("rsvce.db");
-		if (!bible.exists())
-			new Downloader(this, bible).execute(new FileDownloader(this, "rsvce.db"));
-		File readings = getDatabasePath("readings.db");
-		if (readings.exists())
+		putInPlace("readings.db", "rsvce.db");
+	}
+
+	// Puts each named database that is missing in place, one after another, then loads today's
+	// readings.
+	private void putInPlace(final String... names) {
+		if (names.length == 0) {
 			loadReadings();
+			return;
+		}
+		final String[] rest = Arrays.copyOfRange(names, 1, names.length);
+		File file = getDatabasePath(names[0]);
+		if (file.exists())
+			putInPlace(rest);
 		else
-			new Downloader(this, readings) {
+			new Downloader(this, file) {
 				@Override
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
-					loadReadings();
+					putInPlace(rest);
 				}
-			}.execute(new FileDownloader(this, "readings.db"));
+			}.execute(new FileDownloader(this, names[0]));
 	}
 
 	private void loadReadings() {

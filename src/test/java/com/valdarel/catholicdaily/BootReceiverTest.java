@@ -48,7 +48,7 @@ public class BootReceiverTest {
 
 	@Test
 	public void bootWithoutMemorialsSaysSo() throws Exception {
-		UIContentActivityTest.writeDay(DataBaseHelper.getTodayDates(), new String[] {"Is 2:1-5", "Ps 122:1-9", "Mt 8:5-11"});
+		UIContentActivityTest.writeDay(DataBaseHelper.getTodayDates(), UIContentActivityTest.WEEKDAY);
 		assertEquals("No solemnities found for today.", shadowOf(boot()).getContentText());
 	}
 

@@ -37,12 +37,17 @@ public class StartApp {
 		return activity;
 	}
 
-	// waits for the background tasks queued so far, then runs what they and others posted
+	// waits for the background tasks queued so far and runs what they posted to the main thread,
+	// until that starts no more
 	static void idle() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		done.await(30, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		while (true) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await(30, TimeUnit.SECONDS);
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				return;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	// the text that the content pane shows; support-v4 wraps each fragment's view in a frame

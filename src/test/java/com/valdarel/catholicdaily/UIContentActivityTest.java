@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
@@ -33,6 +34,7 @@ public class UIContentActivityTest {
 
 	static final String[] MENU = {"Home", "Daily Readings", "First Reading", "Responsorial Psalm", "Second Reading",
 			"Gospel", "Feasts/Solemnities", "Find Reading By Date", "Bibles", "Fonts"};
+	static final String[] WEEKDAY = {"Is 2:1-5", "Ps 122:1-9", "Mt 8:5-11"};
 
 	@Test
 	public void firstStartCopiesDatabasesAndLoadsTodaysReadings() throws Exception {
@@ -40,6 +42,7 @@ public class UIContentActivityTest {
 		FragmentActivity activity = StartApp.launch();
 
 		assertEquals("Catholic Daily", activity.getTitle());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 		ListView menu = activity.findViewById(android.R.id.list);
 		String[] items = new String[menu.getCount()];
 		for (int i = 0; i < items.length; i++)
@@ -111,7 +114,7 @@ public class UIContentActivityTest {
 	@Test
 	public void feastsListTodaysMemorials() throws Exception {
 		Integer[] today = DataBaseHelper.getTodayDates();
-		writeDay(today, new String[] {"Is 2:1-5", "Ps 122:1-9", "Mt 8:5-11"});
+		writeDay(today, WEEKDAY);
 		FragmentActivity activity = StartApp.launch();
 		click(menu(activity), "Feasts/Solemnities");
 		assertEquals("Feasts/Solemnities", activity.getTitle());
@@ -125,7 +128,7 @@ public class UIContentActivityTest {
 
 	@Test
 	public void findReadingByDateShowsThatDatesReadings() throws Exception {
-		writeDay(DataBaseHelper.getTodayDates(), new String[] {"Is 2:1-5", "Ps 122:1-9", "Mt 8:5-11"});
+		writeDay(DataBaseHelper.getTodayDates(), WEEKDAY);
 		writeDay(new Integer[] {2027, 2, 19}, new String[] {"2 Sm 7:4-5", "Ps 89:2-5", "4-6", "Mt 1:16-24"});
 		FragmentActivity activity = StartApp.launch();
 		pickDate(activity, 2027, 2, 19);
@@ -147,7 +150,7 @@ public class UIContentActivityTest {
 
 	@Test
 	public void biblesListsTheBible() throws Exception {
-		writeDay(DataBaseHelper.getTodayDates(), new String[] {"Is 2:1-5", "Ps 122:1-9", "Mt 8:5-11"});
+		writeDay(DataBaseHelper.getTodayDates(), WEEKDAY);
 		FragmentActivity activity = StartApp.launch();
 		click(menu(activity), "Bibles");
 		ListView bibles = activity.findViewById(R.id.content_frame).findViewById(android.R.id.list);
@@ -157,7 +160,7 @@ public class UIContentActivityTest {
 
 	@Test
 	public void fontPickedIsStoredAndUsedForTheNextText() throws Exception {
-		writeDay(DataBaseHelper.getTodayDates(), new String[] {"Is 2:1-5", "Ps 122:1-9", "Mt 8:5-11"});
+		writeDay(DataBaseHelper.getTodayDates(), WEEKDAY);
 		FragmentActivity activity = StartApp.launch();
 		click(menu(activity), "Fonts");
 		ListView fonts = activity.findViewById(R.id.content_frame).findViewById(android.R.id.list);
