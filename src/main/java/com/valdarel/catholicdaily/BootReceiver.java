@@ -26,6 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
 		try {
 			DataBaseHelper dbHelper = new DataBaseHelper(context, "readings.db");
 			dbHelper.getFeasts();
+			dbHelper.close();
 		}catch(Exception e){
 		
 		}

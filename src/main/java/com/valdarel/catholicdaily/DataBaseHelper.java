@@ -134,6 +134,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			  readingsList.add(c.getString(0));
 			  
 		  }
+		  c.close();
 		  c = myDataBase.rawQuery("select memorial from memorials where timestamp = '" + rstamp + "'", new String[]{});
 		  while(c.moveToNext()){
 			  memorialList.add(c.getString(0));
@@ -166,6 +167,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			  readingsList.add(c.getString(0));
 			  
 		  }
+		  c.close();
 		  c = myDataBase.rawQuery("select memorial from memorials where timestamp = '" + rstamp + "'", new String[]{});
 		  while(c.moveToNext()){
 			  memorialList.add(c.getString(0));

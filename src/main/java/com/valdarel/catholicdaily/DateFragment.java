@@ -39,6 +39,7 @@ public void populateSetDate(int year, int month,int day) {
        DataBaseHelper mDb;
         	mDb = new DataBaseHelper(getActivity(), "readings.db");
         mDb.getReadings(year, month, day);
+        mDb.close();
      String text = DataBaseHelper.readingsList.isEmpty() ? "No available readings" : "Reading 1 : " + DataBaseHelper.readingsList.get(0);
      int added = 1;
      // Entries failing isValidReading are joined to the previous line with ", " and do not advance

@@ -12,7 +12,7 @@ public class FontChooser extends ListFragment {
 	
 	@Override
 	public void onListItemClick(ListView lv, View v, int position, long id) {
-		lv.getChildAt(position).setBackgroundColor(Color.rgb(98, 194, 236));
+		lv.getChildAt(position - lv.getFirstVisiblePosition()).setBackgroundColor(Color.rgb(98, 194, 236));
 		String smenu = (String) lv.getItemAtPosition(position);
 		// Maps each menu label to an asset path stored under "font"; TextFragment reads it on its
 		// next onCreateView. An unknown label leaves the preference unchanged, but the toast is
@@ -29,7 +29,7 @@ public class FontChooser extends ListFragment {
 		else if(smenu.equals("Charis SIL")){
 			PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putString("font", "fonts/CharisSILR.ttf").commit();
 		}
-		Toast t = Toast.makeText(getActivity().getApplicationContext(), smenu + " successfully set as the new font.\r\nSelect a reading to view in new Font", 5000);
+		Toast t = Toast.makeText(getActivity().getApplicationContext(), smenu + " successfully set as the new font.\r\nSelect a reading to view in new Font", Toast.LENGTH_LONG);
 		t.show();
 	}
 	

@@ -87,15 +87,17 @@ public class TextMenuFragment extends ListFragment {
 		String title = "Catholic Daily";
 		String smenu = (String) lv.getItemAtPosition(position);
 		int dpsize = DataBaseHelper.readingsList.size();
-		// Only a list of 1 to 4 readings is handled. With 4 entries, index 2 is the second reading
-		// and index 3 is the Gospel; with fewer, the Gospel is at index 2.
-		if (dpsize < 5 && dpsize > 0) {
+		// Only a list of 1 to 4 readings is handled; Bibles, Fonts and Find Reading By Date need none.
+		// With 4 entries, index 2 is the second reading and index 3 is the Gospel; with 3, the
+		// Gospel is at index 2.
+		if (dpsize < 5 && dpsize > 0 || smenu.equals("Bibles") || smenu.equals("Fonts")
+				|| smenu.equals("Find Reading By Date")) {
 			if (smenu.equals("First Reading")) {
 				String reading = DataBaseHelper.readingsList.get(0);
 				newContent = new TextFragment(
 						ExtractReading(reading));
 				title = "First Reading -- " + reading;
-			} else if (smenu.equals("Responsorial Psalm")) {
+			} else if (smenu.equals("Responsorial Psalm") && dpsize > 1) {
 				String reading = DataBaseHelper.readingsList
 						.get(1);
 				newContent = new TextFragment(
@@ -107,7 +109,7 @@ public class TextMenuFragment extends ListFragment {
 				newContent = new TextFragment(
 						ExtractReading(reading));
 				title = "Second Reading -- " + reading;
-			} else if (smenu.equals("Gospel")) {
+			} else if (smenu.equals("Gospel") && dpsize > 2) {
 				String reading = DataBaseHelper.readingsList
 						.get(((dpsize > 3) ? 3 : 2));
 				newContent = new TextFragment(
@@ -223,10 +225,10 @@ public class TextMenuFragment extends ListFragment {
 		int end;
 		if (parts[3] == null) { // one book, one chapter, one verse
 			end = start;
-			if (parts[4] != null) {
-				chapter1 = Integer.parseInt(parts[4]);
-				start1 = Integer.parseInt(parts[5]);
-				end1 = Integer.parseInt(parts[6]);
+			if (parts[4] != null) { // a second passage with no chapter is in the same chapter
+				chapter1 = Integer.parseInt(parts[5] == null ? parts[1] : parts[4]);
+				start1 = Integer.parseInt(parts[5] == null ? parts[4] : parts[5]);
+				end1 = parts[6] == null ? start1 : Integer.parseInt(parts[6]);
 			}
 		} else { // one book, one chapter, multiple verse range
 			end = Integer.parseInt(parts[3]);
@@ -236,10 +238,10 @@ public class TextMenuFragment extends ListFragment {
 					start1 = Integer.parseInt(parts[6]);
 					end1 = Integer.parseInt(parts[7]);
 				} else { // one book, two chapter, one verse in the second
-							// chapter
-					chapter1 = Integer.parseInt(parts[4]);
-					start1 = Integer.parseInt(parts[5]);
-					end1 = Integer.parseInt(parts[6]);
+							// chapter, or a second range in the same chapter
+					chapter1 = Integer.parseInt(parts[5] == null ? parts[1] : parts[4]);
+					start1 = Integer.parseInt(parts[5] == null ? parts[4] : parts[5]);
+					end1 = parts[6] == null ? start1 : Integer.parseInt(parts[6]);
 				}
 			} else if (parts[4] == null && parts[5] != null) {
 				// range running on into the next chapter

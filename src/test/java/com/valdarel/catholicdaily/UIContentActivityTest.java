@@ -100,8 +100,27 @@ public class UIContentActivityTest {
 	}
 
 	@Test
+	public void secondPassageInTheSameChapterOrOfOneVerseShowsItsVerses() throws Exception {
+		writeDay(DataBaseHelper.getTodayDates(), new String[] {"Is 40:1-2, 4-5", "Ps 23:1, 3-4", "Mt 5:1-2, 6:3"});
+		writeVerses("Is", 40, 1, 6);
+		writeVerses("Ps", 23, 1, 5);
+		writeVerses("Mt", 5, 1, 3);
+		writeVerses("Mt", 6, 2, 4);
+		FragmentActivity activity = StartApp.launch();
+		String[][] expected = {
+				{"First Reading", "Is 40:1\nIs 40:2\nIs 40:4\nIs 40:5\n"},
+				{"Responsorial Psalm", "Ps 23:1\nPs 23:3\nPs 23:4\n"},
+				{"Gospel", "Mt 5:1\nMt 5:2\nMt 6:3\n"}};
+		for (String[] reading : expected) {
+			click(menu(activity), reading[0]);
+			assertEquals(reading[1], StartApp.content(activity));
+		}
+	}
+
+	@Test
 	public void weekdayHasNoSecondReadingAndTheGospelIsThird() throws Exception {
 		writeDay(DataBaseHelper.getTodayDates(), new String[] {"Gn 1:2-3", "Ps 23:1-2", "Jn 7:1-2"});
+		writeDay(new Integer[] {2027, 0, 4}, new String[] {"Gn 1:2-3"});
 		writeVerses("Jn", 7, 1, 2);
 		FragmentActivity activity = StartApp.launch();
 		click(menu(activity), "Gospel");
@@ -109,6 +128,12 @@ public class UIContentActivityTest {
 		assertEquals("Jn 7:1\nJn 7:2\n", StartApp.content(activity));
 		click(menu(activity), "Second Reading");
 		assertEquals("No available readings", StartApp.content(activity));
+
+		pickDate(activity, 2027, 0, 4);
+		for (String item : new String[] {"Responsorial Psalm", "Gospel"}) {
+			click(menu(activity), item);
+			assertEquals("No available readings", StartApp.content(activity));
+		}
 	}
 
 	@Test
