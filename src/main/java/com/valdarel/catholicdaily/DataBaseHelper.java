@@ -156,7 +156,6 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		readingsList.clear();
 		memorialList.clear();
 		myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
-		getTodayDates();
 		String rstamp = "" + getDateOnly(year, month, day)/1000;
 
 		String sql1 = "select reading, position from readings where timestamp = '" + rstamp + "'";
@@ -187,12 +186,11 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public String getBookText(String dbname, String bookName, int chapter_id, int verse_start, int verse_end){
 		String mypath = DB_PATH + dbname;
 		StringBuilder readings = new StringBuilder();
-		readings.append("");
 		myDataBase = SQLiteDatabase.openDatabase(mypath, null, SQLiteDatabase.OPEN_READONLY);
 		String sql = "select a.text from verses as a where a.book_id = " +
 				"(select b._id from books as b where b.shortname = ?" +
 				") and a.chapter_id = " + chapter_id + " and a.verse_id >= " + verse_start + " and a.verse_id <= "+verse_end;
-		Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(bookName)});
+		Cursor c = myDataBase.rawQuery(sql, new String[]{bookName});
 		try{
 			while(c.moveToNext()){
 				String s = c.getString(0);
