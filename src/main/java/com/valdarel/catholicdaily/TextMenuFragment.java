@@ -23,7 +23,7 @@ public class TextMenuFragment extends ListFragment {
 
 	public TextMenuFragment() {
 		super();
-	};
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -251,7 +251,6 @@ public class TextMenuFragment extends ListFragment {
 				end = 999;
 			}
 		}
-		String s;
 		try {
 			// @param dbname, @param book, @param chapter, @param startv,
 			// @param endv
@@ -261,14 +260,13 @@ public class TextMenuFragment extends ListFragment {
 			// A chapter1 of 0 means no second passage was parsed; otherwise both passages are
 			// concatenated.
 			if (chapter1 == 0)
-				s = "" + db.getBookText("rsvce.db", bookname,
+				return db.getBookText("rsvce.db", bookname,
 						chapterNumber, start, end);
 			else
-				s = db.getBookText("rsvce.db", bookname,
+				return db.getBookText("rsvce.db", bookname,
 						chapterNumber, start, end)
 						+ db.getBookText("rsvce.db", bookname,
 								chapter1, start1, end1);
-			return s;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -285,9 +283,7 @@ public class TextMenuFragment extends ListFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View renderer = super.getView(position, convertView, parent);
-
-			return renderer;
+			return super.getView(position, convertView, parent);
 		}
 	}
 }
