@@ -29,8 +29,7 @@ public class FontChooser extends ListFragment {
 		else if(smenu.equals("Charis SIL")){
 			PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putString("font", "fonts/CharisSILR.ttf").commit();
 		}
-		Toast t = Toast.makeText(getActivity().getApplicationContext(), smenu + " successfully set as the new font.\r\nSelect a reading to view in new Font", Toast.LENGTH_LONG);
-		t.show();
+		Toast.makeText(getActivity().getApplicationContext(), smenu + " successfully set as the new font.\r\nSelect a reading to view in new Font", Toast.LENGTH_LONG).show();
 	}
 	
 }
